@@ -1,0 +1,5 @@
+package com.minolor.calculator;
+
+public interface PanelListener {
+	void onPanelUpdate();
+}

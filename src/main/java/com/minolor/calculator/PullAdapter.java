@@ -1,0 +1,28 @@
+package com.minolor.calculator;
+
+import com.minolor.calculator.view.PullListener;
+
+/** Opens the history when the write view is dragged down, closes it when dragged up. */
+public class PullAdapter implements PullListener {
+	private final CalculatorActivity activity;
+
+	public PullAdapter(CalculatorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPullDown() {
+		if (activity.basicMode) {
+			CalculatorActivity.toggleHistoryFor(activity, true);
+			activity.basicMode = false;
+		}
+	}
+
+	@Override
+	public void onPullUp() {
+		if (!activity.basicMode) {
+			CalculatorActivity.toggleHistoryFor(activity, false);
+			activity.basicMode = true;
+		}
+	}
+}

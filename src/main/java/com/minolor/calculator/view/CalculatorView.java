@@ -1,0 +1,42 @@
+package com.minolor.calculator.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+/** The big window: the expression being typed or the last result. Dragging it down or up is told. */
+public class CalculatorView extends TextView {
+	private PullListener pullListener;
+	private float downY;
+
+	public CalculatorView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public String getWriteViewText() {
+		return getText().toString();
+	}
+
+	public void setWriteViewText(String text) {
+		setText(text);
+	}
+
+	public void setPullListener(PullListener pullListener) {
+		this.pullListener = pullListener;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		float distance = event.getY() - downY;
+		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			downY = event.getY();
+		else if (event.getAction() == MotionEvent.ACTION_UP && pullListener != null && distance > slop)
+			pullListener.onPullDown();
+		else if (event.getAction() == MotionEvent.ACTION_UP && pullListener != null && distance < -slop)
+			pullListener.onPullUp();
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.minolor.calculator.view;
+
+public interface PullListener {
+	void onPullDown();
+
+	void onPullUp();
+}
