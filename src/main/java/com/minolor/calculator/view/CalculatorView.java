@@ -29,14 +29,16 @@ public class CalculatorView extends TextView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float distance = event.getY() - downY;
-		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			downY = event.getY();
-		else if (event.getAction() == MotionEvent.ACTION_UP && pullListener != null && distance > slop)
-			pullListener.onPullDown();
-		else if (event.getAction() == MotionEvent.ACTION_UP && pullListener != null && distance < -slop)
-			pullListener.onPullUp();
+		float distance = event.getY() - downY;
+		boolean pulled = Math.abs(distance) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		if (event.getAction() == MotionEvent.ACTION_UP && pullListener != null && pulled) {
+			if (distance > 0)
+				pullListener.onPullDown();
+			else
+				pullListener.onPullUp();
+		}
 		return true;
 	}
 }
