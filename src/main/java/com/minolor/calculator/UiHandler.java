@@ -16,8 +16,9 @@ public class UiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		CalculatorActivity a = activity;
-		int step = a.windowsHeight / 4, full = ((View) a.windowsLayout.getParent()).getHeight();
+		int step = a.windowsHeight / 4;
 		if (msg.what == 0) {
+			int full = ((View) a.windowsLayout.getParent()).getHeight();
 			a.windowsParams.height = Math.min(a.windowsParams.height + step, full);
 			if (a.windowsParams.height == full) {
 				CalculatorActivity.stopHistoryAnimation(a, true);
