@@ -332,10 +332,14 @@ public class CalculatorActivity extends FragmentActivity implements
 
 		// history related
 		case R.id.activity_main_btn_cancel:
+			if (animTask != null)
+				break;
 			toggleHistory(basicMode);
 			basicMode = !basicMode;
 			break;
 		case R.id.record_btn:
+			if (animTask != null)
+				break;
 			toggleHistory(basicMode);
 			basicMode = !basicMode;
 			MobclickAgent.onEvent(appContext, "history");
@@ -343,11 +347,13 @@ public class CalculatorActivity extends FragmentActivity implements
 		// Clears the list, persists the empty list and refreshes the adapter, then closes the
 		// history view.
 		case R.id.activity_main_btn_delet:
+			boolean idle = animTask == null;
 			toggleHistory(basicMode);
 			history.clear();
 			saveHistory(history, this);
 			historyAdapter.notifyDataSetChanged();
-			basicMode = !basicMode;
+			if (idle)
+				basicMode = !basicMode;
 			MobclickAgent.onEvent(appContext, "delete");
 			break;
 
@@ -866,6 +872,8 @@ public class CalculatorActivity extends FragmentActivity implements
 		// leaving the activity waits for the next press.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!basicMode) {
+				if (animTask != null)
+					return false;
 				toggleHistory(false);
 				basicMode = !basicMode;
 				return false;

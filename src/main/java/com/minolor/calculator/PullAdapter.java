@@ -12,7 +12,7 @@ public class PullAdapter implements PullListener {
 
 	@Override
 	public void onPullDown() {
-		if (activity.basicMode) {
+		if (activity.basicMode && activity.animTask == null) {
 			CalculatorActivity.toggleHistoryFor(activity, true);
 			activity.basicMode = false;
 		}
@@ -20,7 +20,7 @@ public class PullAdapter implements PullListener {
 
 	@Override
 	public void onPullUp() {
-		if (!activity.basicMode) {
+		if (!activity.basicMode && activity.animTask == null) {
 			CalculatorActivity.toggleHistoryFor(activity, false);
 			activity.basicMode = true;
 		}

@@ -35,8 +35,10 @@ public class UiHandler extends Handler {
 			}
 		} else {
 			a.calcController.setInput((String) msg.obj);
-			CalculatorActivity.toggleHistoryFor(a, false);
-			a.basicMode = true;
+			if (a.animTask == null) {
+				CalculatorActivity.toggleHistoryFor(a, false);
+				a.basicMode = true;
+			}
 		}
 		post(a.runnable);
 	}

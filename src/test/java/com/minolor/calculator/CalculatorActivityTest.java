@@ -257,6 +257,8 @@ public class CalculatorActivityTest {
 	@Test
 	public void recordButtonOpensTheListAndCancelOrBackCloseIt() throws Exception {
 		press("1", "+", "2", "=");
+		click(R.id.record_btn); // presses while it slides are ignored
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		open();
 		View row = list().getAdapter().getView(0, null, list());
 		assertEquals("1+2", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
