@@ -269,8 +269,7 @@ public class CalculatorActivity extends FragmentActivity implements
 
 			// The branches below read AngleMode.angle again after setAngle, so the label and toast
 			// follow the stored mode.
-			boolean isAngle = !AngleMode.angle;
-			AngleMode.setAngle(appContext, isAngle);
+			AngleMode.setAngle(appContext, !AngleMode.angle);
 
 			if (AngleMode.angle) {
 				angleButton.setText(getString(R.string.model_angle));
@@ -542,10 +541,8 @@ public class CalculatorActivity extends FragmentActivity implements
 
 		chineseContainer = (RelativeLayout) findViewById(R.id.chinese_number_show_container_rl);
 		chineseText = (TextView) findViewById(R.id.chinese_number_show_tv);
-		{
-			if (chineseContainer != null) {
-				chineseContainer.setOnClickListener(this);
-			}
+		if (chineseContainer != null) {
+			chineseContainer.setOnClickListener(this);
 		}
 
 		// Bound after the controller exists, since the key handler forwards keys to it.
@@ -574,13 +571,11 @@ public class CalculatorActivity extends FragmentActivity implements
 					"string", appContext.getPackageName());
 			String shortCutName = getString(stringId);
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortCutName);
-			appContext = getApplicationContext();
 			stringId = appContext.getResources().getIdentifier("ic_launcher",
 					"drawable", appContext.getPackageName());
 			Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource
 					.fromContext(appContext, stringId);
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
-			appContext = getApplicationContext();
 			String appname = appContext.getPackageName();
 			PackageManager pm = appContext.getPackageManager();
 			Intent mainActivityIntent = pm.getLaunchIntentForPackage(appname);
@@ -603,7 +598,7 @@ public class CalculatorActivity extends FragmentActivity implements
 
 	@SuppressWarnings("deprecation")
 	final void adjustWindowsHeight() {
-		windowsParams = (android.widget.RelativeLayout.LayoutParams) windowsLayout
+		windowsParams = (RelativeLayout.LayoutParams) windowsLayout
 				.getLayoutParams();
 		windowsParams.height = windowsHeight;
 		windowsLayout.setLayoutParams(windowsParams);
@@ -650,9 +645,8 @@ public class CalculatorActivity extends FragmentActivity implements
 	protected void onSaveInstanceState(Bundle state) {
 		super.onSaveInstanceState(state);
 		if (panelPager != null) {
-			int i = panelPager.getCurrentItem();
 			// Only the current page index is stored, under the key state-current-view.
-			state.putInt("state-current-view", i);
+			state.putInt("state-current-view", panelPager.getCurrentItem());
 		}
 	}
 
@@ -721,16 +715,12 @@ public class CalculatorActivity extends FragmentActivity implements
 	 */
 	private static void saveHistory(ArrayList<HistoryItem> reviewItems,
 			Context applicationContext) {
-		String fileName = reviewItemsFile;
-
 		ObjectOutputStream oos = null;
 		try {
 			// file
 			String path = applicationContext.getFilesDir().getPath();
-			StringBuilder sb = new StringBuilder();
-			sb.append(path).append(File.separator).append(fileName);
-			String reviewFile = sb.toString();
-			oos = new ObjectOutputStream(new FileOutputStream(reviewFile));
+			oos = new ObjectOutputStream(new FileOutputStream(path
+					+ File.separator + reviewItemsFile));
 			oos.writeObject(reviewItems);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -861,7 +851,7 @@ public class CalculatorActivity extends FragmentActivity implements
 	@Override
 	protected void onNewIntent(Intent paramIntent) {
 		super.onNewIntent(paramIntent);
-		if ((LockScreenIntents.isFromLockScreen(paramIntent))) {
+		if (LockScreenIntents.isFromLockScreen(paramIntent)) {
 			startLockService();
 		}
 	}
