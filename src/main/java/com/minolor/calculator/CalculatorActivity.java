@@ -81,10 +81,10 @@ public class CalculatorActivity extends FragmentActivity implements
 	PanelAdapter panelAdapter;
 
 	/**
-	 * True while the history list is closed. toggleHistory(basicMode) therefore opens the list
+	 * True while the history list is closed. toggleHistory(historyClosed) therefore opens the list
 	 * when it is closed and closes it when open, and callers flip this flag right after.
 	 */
-	boolean basicMode = true;
+	boolean historyClosed = true;
 
 	boolean historyOpen;
 
@@ -333,26 +333,26 @@ public class CalculatorActivity extends FragmentActivity implements
 		case R.id.activity_main_btn_cancel:
 			if (animTask != null)
 				break;
-			toggleHistory(basicMode);
-			basicMode = !basicMode;
+			toggleHistory(historyClosed);
+			historyClosed = !historyClosed;
 			break;
 		case R.id.record_btn:
 			if (animTask != null)
 				break;
-			toggleHistory(basicMode);
-			basicMode = !basicMode;
+			toggleHistory(historyClosed);
+			historyClosed = !historyClosed;
 			MobclickAgent.onEvent(appContext, "history");
 			break;
 		// Clears the list, persists the empty list and refreshes the adapter, then closes the
 		// history view.
 		case R.id.activity_main_btn_delet:
 			boolean idle = animTask == null;
-			toggleHistory(basicMode);
+			toggleHistory(historyClosed);
 			history.clear();
 			saveHistory(history, this);
 			historyAdapter.notifyDataSetChanged();
 			if (idle)
-				basicMode = !basicMode;
+				historyClosed = !historyClosed;
 			MobclickAgent.onEvent(appContext, "delete");
 			break;
 
@@ -861,11 +861,11 @@ public class CalculatorActivity extends FragmentActivity implements
 		// With history open, back closes the list and the press is consumed without super, so
 		// leaving the activity waits for the next press.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!basicMode) {
+			if (!historyClosed) {
 				if (animTask != null)
 					return false;
 				toggleHistory(false);
-				basicMode = !basicMode;
+				historyClosed = !historyClosed;
 				return false;
 			}
 		}

@@ -12,17 +12,17 @@ public class PullAdapter implements PullListener {
 
 	@Override
 	public void onPullDown() {
-		if (activity.basicMode && activity.animTask == null) {
+		if (activity.historyClosed && activity.animTask == null) {
 			CalculatorActivity.toggleHistoryFor(activity, true);
-			activity.basicMode = false;
+			activity.historyClosed = false;
 		}
 	}
 
 	@Override
 	public void onPullUp() {
-		if (!activity.basicMode && activity.animTask == null) {
+		if (!activity.historyClosed && activity.animTask == null) {
 			CalculatorActivity.toggleHistoryFor(activity, false);
-			activity.basicMode = true;
+			activity.historyClosed = true;
 		}
 	}
 }

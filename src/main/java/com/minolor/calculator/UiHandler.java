@@ -37,7 +37,7 @@ public class UiHandler extends Handler {
 			a.calcController.setInput((String) msg.obj);
 			if (a.animTask == null) {
 				CalculatorActivity.toggleHistoryFor(a, false);
-				a.basicMode = true;
+				a.historyClosed = true;
 			}
 		}
 		post(a.runnable);
