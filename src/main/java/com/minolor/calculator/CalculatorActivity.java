@@ -292,28 +292,28 @@ public class CalculatorActivity extends FragmentActivity implements
 		// spell english number in normal case
 		case R.id.convert_btn:
 			chineseContainer.setVisibility(View.VISIBLE);
-			String chineseNum = null;
+			String spelling = null;
 			// CN passes false, TW and HK pass true; every other country gets the English speller.
 			String country = getResources().getConfiguration().locale
 					.getCountry();
 			if (country.equals("CN")) {
-				chineseNum = ChineseNumberSpeller.spell(
+				spelling = ChineseNumberSpeller.spell(
 						calcView.getWriteViewText(), false);
 			} else if (country.equals("TW") || country.equals("HK")) {
-				chineseNum = ChineseNumberSpeller.spell(
+				spelling = ChineseNumberSpeller.spell(
 						calcView.getWriteViewText(), true);
 			} else {
-				chineseNum = EnglishNumberSpeller.spell(this,
+				spelling = EnglishNumberSpeller.spell(this,
 						calcView.getWriteViewText());
 			}
 			// A null spelling means the input could not be spelled; the illegal-result text is
 			// shown instead.
-			if (chineseNum == null) {
-				chineseNum = getString(R.string.illegal_result);
+			if (spelling == null) {
+				spelling = getString(R.string.illegal_result);
 			}
-			chineseText.setText(chineseNum);
+			chineseText.setText(spelling);
 			// Negative results, recognised by the localized minus word, are shown in red.
-			if (chineseNum.startsWith(getString(R.string.minus_word))) {
+			if (spelling.startsWith(getString(R.string.minus_word))) {
 				chineseText.setTextColor(Color.RED);
 			} else {
 				chineseText.setTextColor(Color.WHITE);
@@ -324,8 +324,8 @@ public class CalculatorActivity extends FragmentActivity implements
 		case R.id.copy_btn:
 			Toast.makeText(appContext, R.string.copy_success,
 					Toast.LENGTH_SHORT).show();
-			ClipboardManager cmd = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			cmd.setText(calcView.getWriteViewText());
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+			clipboard.setText(calcView.getWriteViewText());
 			MobclickAgent.onEvent(appContext, "copy");
 			break;
 
@@ -571,10 +571,10 @@ public class CalculatorActivity extends FragmentActivity implements
 					"string", appContext.getPackageName());
 			String shortCutName = getString(stringId);
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortCutName);
-			stringId = appContext.getResources().getIdentifier("ic_launcher",
+			int iconId = appContext.getResources().getIdentifier("ic_launcher",
 					"drawable", appContext.getPackageName());
 			Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource
-					.fromContext(appContext, stringId);
+					.fromContext(appContext, iconId);
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
 			String appname = appContext.getPackageName();
 			PackageManager pm = appContext.getPackageManager();
@@ -746,11 +746,11 @@ public class CalculatorActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public final void onResult(String log, String last) {
+	public final void onResult(String expression, String result) {
 		if (history != null) {
 			HistoryItem item = new HistoryItem();
-			item.expression = log;
-			item.result = last;
+			item.expression = expression;
+			item.result = result;
 
 			// Keep at most 50 entries: once the list holds 50, the oldest (index 0) is dropped
 			// before the new one is appended, so the size never exceeds 50.
@@ -776,12 +776,12 @@ public class CalculatorActivity extends FragmentActivity implements
 		activity.toggleHistory(show);
 	}
 
-	private void toggleHistory(boolean basicMode2) {
+	private void toggleHistory(boolean show) {
 		// A toggle is ignored while an animation task is still set, so only one history animation
 		// runs at a time.
 		if (animTask == null) {
 			// if showing list
-			if (basicMode2) {
+			if (show) {
 				if (history == null) {
 					loadHistory();
 				}
@@ -808,7 +808,7 @@ public class CalculatorActivity extends FragmentActivity implements
 			}
 			// Daemon timer firing every 5 ms, starting at once; stopHistoryAnimation cancels both
 			// the timer and the task and nulls them, which lets the next toggle start.
-			animTask = new CalcTimerTask(this, basicMode2);
+			animTask = new CalcTimerTask(this, show);
 			animTimer = new Timer(true);
 			animTimer.schedule(animTask, 0, 5);
 		}
@@ -849,9 +849,9 @@ public class CalculatorActivity extends FragmentActivity implements
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
-		if (LockScreenIntents.isFromLockScreen(paramIntent)) {
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (LockScreenIntents.isFromLockScreen(intent)) {
 			startLockService();
 		}
 	}

@@ -1,5 +1,5 @@
 package com.minolor.calculator;
 
 public interface ResultListener {
-	void onResult(String log, String last);
+	void onResult(String expression, String result);
 }
