@@ -386,7 +386,7 @@ public class CalculatorActivity extends FragmentActivity implements
 	public void onCreate(Bundle state) {
 		// The theme must be set before super.onCreate and setContentView so the views are inflated
 		// with it; the Holo theme needs API 11 or later.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setTheme(android.R.style.Theme_Holo_NoActionBar_Fullscreen);
 		else
 			setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
