@@ -82,7 +82,7 @@ public class CalculatorActivity extends FragmentActivity implements
 
 	/**
 	 * True while the history list is closed. toggleHistory(historyClosed) therefore opens the list
-	 * when it is closed and closes it when open, and callers flip this flag right after.
+	 * when it is closed and closes it when open, and callers flip this flag when the toggle ran.
 	 */
 	boolean historyClosed = true;
 
@@ -331,27 +331,24 @@ public class CalculatorActivity extends FragmentActivity implements
 
 		// history related
 		case R.id.activity_main_btn_cancel:
-			if (animTask != null)
+			if (!toggleHistory(historyClosed))
 				break;
-			toggleHistory(historyClosed);
 			historyClosed = !historyClosed;
 			break;
 		case R.id.record_btn:
-			if (animTask != null)
+			if (!toggleHistory(historyClosed))
 				break;
-			toggleHistory(historyClosed);
 			historyClosed = !historyClosed;
 			MobclickAgent.onEvent(appContext, "history");
 			break;
 		// Clears the list, persists the empty list and refreshes the adapter, then closes the
 		// history view.
 		case R.id.activity_main_btn_delet:
-			boolean idle = animTask == null;
-			toggleHistory(historyClosed);
+			boolean toggled = toggleHistory(historyClosed);
 			history.clear();
 			saveHistory(history, this);
 			historyAdapter.notifyDataSetChanged();
-			if (idle)
+			if (toggled)
 				historyClosed = !historyClosed;
 			MobclickAgent.onEvent(appContext, "delete");
 			break;
@@ -772,13 +769,13 @@ public class CalculatorActivity extends FragmentActivity implements
 		activity.historyOpen = true;
 	}
 
-	static void toggleHistoryFor(CalculatorActivity activity, boolean show) {
-		activity.toggleHistory(show);
+	static boolean toggleHistoryFor(CalculatorActivity activity, boolean show) {
+		return activity.toggleHistory(show);
 	}
 
-	private void toggleHistory(boolean show) {
+	private boolean toggleHistory(boolean show) {
 		// A toggle is ignored while an animation task is still set, so only one history animation
-		// runs at a time.
+		// runs at a time; the answer tells whether it ran.
 		if (animTask == null) {
 			// if showing list
 			if (show) {
@@ -811,7 +808,9 @@ public class CalculatorActivity extends FragmentActivity implements
 			animTask = new CalcTimerTask(this, show);
 			animTimer = new Timer(true);
 			animTimer.schedule(animTask, 0, 5);
+			return true;
 		}
+		return false;
 
 	}
 
@@ -862,10 +861,8 @@ public class CalculatorActivity extends FragmentActivity implements
 		// leaving the activity waits for the next press.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!historyClosed) {
-				if (animTask != null)
-					return false;
-				toggleHistory(false);
-				historyClosed = !historyClosed;
+				if (toggleHistory(false))
+					historyClosed = !historyClosed;
 				return false;
 			}
 		}

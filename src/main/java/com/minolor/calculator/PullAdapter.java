@@ -12,17 +12,13 @@ public class PullAdapter implements PullListener {
 
 	@Override
 	public void onPullDown() {
-		if (activity.historyClosed && activity.animTask == null) {
-			CalculatorActivity.toggleHistoryFor(activity, true);
+		if (activity.historyClosed && CalculatorActivity.toggleHistoryFor(activity, true))
 			activity.historyClosed = false;
-		}
 	}
 
 	@Override
 	public void onPullUp() {
-		if (!activity.historyClosed && activity.animTask == null) {
-			CalculatorActivity.toggleHistoryFor(activity, false);
+		if (!activity.historyClosed && CalculatorActivity.toggleHistoryFor(activity, false))
 			activity.historyClosed = true;
-		}
 	}
 }

@@ -35,10 +35,8 @@ public class UiHandler extends Handler {
 			}
 		} else {
 			a.calcController.setInput((String) msg.obj);
-			if (a.animTask == null) {
-				CalculatorActivity.toggleHistoryFor(a, false);
+			if (CalculatorActivity.toggleHistoryFor(a, false))
 				a.historyClosed = true;
-			}
 		}
 		post(a.runnable);
 	}

@@ -257,9 +257,11 @@ public class CalculatorActivityTest {
 	@Test
 	public void recordButtonOpensTheListAndCancelOrBackCloseIt() throws Exception {
 		press("1", "+", "2", "=");
+		click(R.id.record_btn);
 		click(R.id.record_btn); // presses while it slides are ignored
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		open();
+		animate();
+		assertTrue(activity.historyOpen && list().isShown());
 		View row = list().getAdapter().getView(0, null, list());
 		assertEquals("1+2", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 		assertEquals("3", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
